@@ -1,0 +1,8 @@
+package com.nordanix.smallstreet;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class OpenFeintWrapper
+{
+}
