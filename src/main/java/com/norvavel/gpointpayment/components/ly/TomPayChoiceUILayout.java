@@ -1,0 +1,11 @@
+package com.norvavel.gpointpayment.components.ly;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+// TODO skeleton: views built in code, tagged with the Integer tags that initLayout looks up
+public class TomPayChoiceUILayout extends LinearLayout {
+	public TomPayChoiceUILayout(Context context) {
+		super(context);
+	}
+}

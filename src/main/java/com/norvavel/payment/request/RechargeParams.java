@@ -1,0 +1,5 @@
+package com.norvavel.payment.request;
+
+// TODO skeleton: a prepaid card's details
+public final class RechargeParams {
+}
