@@ -119,6 +119,8 @@ public class SmallStreetActivity extends Cocos2dxActivity{
         mActivity = this;
         Cocos2dxActivity.setActivity(mActivity);
         IAPDelegate.createIAP();
+        TompayIAP.createTompayIAP();
+        registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
         flurryInit();
         GluFlurry.init(this);
         

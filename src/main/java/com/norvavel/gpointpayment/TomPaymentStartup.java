@@ -26,8 +26,8 @@ public class TomPaymentStartup {
 		public String titleText, accountText, freeGamesText;
 	}
 
-	public static void startUpNotify(Context context) { throw new UnsupportedOperationException("TODO"); }
-	public static String GetGofferManInfo(Context context) { throw new UnsupportedOperationException("TODO"); }
+	public static void startUpNotify(Context context) { }
+	public static String GetGofferManInfo(Context context) { return ""; }
 	public static String getDefaultUserId(Context context) { throw new UnsupportedOperationException("TODO"); }
 	public static String getUserId(Context context) { throw new UnsupportedOperationException("TODO"); }
 	public static ProductInfo requestProductInfo(String userId, PaymentRequest requester) { throw new UnsupportedOperationException("TODO"); }
