@@ -16,6 +16,7 @@ import com.tapjoy.TapjoyWrapper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 public class NativeGame {
     public static final String TAG = "NativeGame";
@@ -25,7 +26,7 @@ public class NativeGame {
     }
 
     @Implements(SmallStreetActivity.class)
-    public static class Activity {
+    public static class Activity extends ShadowActivity {
         @Implementation
         protected static void initialise(SmallStreetActivity activity) {
             log("initialise(" + activity.getClass().getSimpleName() + ")");
