@@ -18,4 +18,9 @@ public class Config {
 	public static final String[]		m_strParam						= {"&id=", "&pkg="};
 	
 	public static GameSenderInterface m_goodsSender		= null;
+	
+	// the gift-code server's address: system property giftcode.url, m_strURL by default
+	public static String url() {
+		return System.getProperty("giftcode.url", m_strURL);
+	}
 }

@@ -122,7 +122,7 @@ public class WebActivity extends Activity{
 			try {
 				
 				String strParam = String.format( Config.m_strParam[0] + "%s" + Config.m_strParam[1] + "%s", UserSIM.getID(), mActivity.getPackageName() );
-				url = new URL(Config.m_strURL+strCode+strParam);
+				url = new URL(Config.url()+strCode+strParam);
 				
 				
 				
