@@ -23,29 +23,32 @@ public final class PaymentRequest {
 		this.payId = payId;
 	}
 
-	// TODO skeleton: getUserInfo, pay, chargeSms, notifySmsSuccess, commitRecharge, checkRecharge
 	public String getUserInfo(String userId) {
-		throw new UnsupportedOperationException("TODO");
+		return request("getUserInfo", "userId", userId);
 	}
 
 	public String pay(PayParams params) {
-		throw new UnsupportedOperationException("TODO");
+		return request("pay", "payMoney", params.payMoney, "orderSerial", params.orderSerial, "userId", params.userId,
+				"description", params.description, "cpId", params.cpId, "payType", params.payType,
+				"cpIdEnc", params.cpIdEnc, "extra", params.extra);
 	}
 
 	public String chargeSms(SmsChargeParams params) {
-		throw new UnsupportedOperationException("TODO");
+		return request("chargeSms", "userId", params.userId, "price", params.price,
+				"operatorCode", params.operatorCode, "version", params.version);
 	}
 
 	public String notifySmsSuccess(SmsNotifyParams params) {
-		throw new UnsupportedOperationException("TODO");
+		return request("notifySms", "orderId", params.orderId, "userId", params.userId);
 	}
 
 	public String commitRecharge(RechargeParams params) {
-		throw new UnsupportedOperationException("TODO");
+		return request("commitRecharge", "userId", params.userId, "cardNo", params.cardNo,
+				"cardPassword", params.cardPassword, "cardMoney", params.cardMoney, "payMoney", params.payMoney);
 	}
 
 	public String checkRecharge(RechargeCheckParams params) {
-		throw new UnsupportedOperationException("TODO");
+		return request("checkRecharge", "serialNo", params.serialNo, "version", params.version);
 	}
 
 	/**
