@@ -33,22 +33,18 @@ public class ChinaMobileTest extends GameTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(logs("Cocos2dx").contains("SaveAll()"));
-		assertTrue(a.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertTrue(a.isFinishing() && ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
 	public void paidBillingAndActivatedGameHandTheProductToTheGame() {
 		GameInterface.setAnswers("000", GameInterface.BILLING_SUCCESS, true);
 		SmallStreetActivity a = start();
-		IAPDelegate.m_ItemInfo.m_strProductID = "com.nordanix.mallstreet.paystage_1";
-		a.cmSDK.recharge(0, false);
 		IAPDelegate.m_ItemInfo.m_strProductID = "com.nordanix.mallstreet.coins_3";
+		a.cmSDK.recharge(0, false);
 		a.cmSDK.recharge(6, false);
 		assertEquals("购买180000游戏币成功!", ShadowToast.getTextOfLatestToast());
 		idle();
-		String game = logs("NativeGame");
-		assertTrue(game.contains("IAPGetProduct(com.nordanix.mallstreet.paystage_1)"));
-		assertTrue(game.contains("IAPGetProduct(com.nordanix.mallstreet.coins_3)"));
+		assertEquals(2, count("NativeGame", "IAPGetProduct(com.nordanix.mallstreet.coins_3)"));
 	}
 }

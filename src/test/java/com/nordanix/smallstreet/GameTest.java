@@ -20,10 +20,9 @@ public class GameTest extends GameTestBase {
 	public void gameStartsAndFollowsTheLifecycle() {
 		ActivityController<SmallStreetActivity> c = Robolectric.buildActivity(SmallStreetActivity.class).setup();
 		SmallStreetActivity a = c.get();
-		Cocos2dxGLSurfaceView view = (Cocos2dxGLSurfaceView) a.findViewById(R.id.helloworld_gl_surfaceview);
-		assertSame(a.findViewById(R.id.textField), view.getTextField());
-		assertTrue(logs("NativeGame").contains("initialise(SmallStreetActivity)"));
-		assertTrue(logs("Flurry").contains("onStartSession("));
+		View text = ((Cocos2dxGLSurfaceView) a.findViewById(R.id.helloworld_gl_surfaceview)).getTextField();
+		assertSame(a.findViewById(R.id.textField), text);
+		assertTrue(logs("NativeGame").contains("initialise(SmallStreetActivity)") && logs("Flurry").contains("onStartSession("));
 
 		a.showNotification("t", "title", "content", 3);
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);

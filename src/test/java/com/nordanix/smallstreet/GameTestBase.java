@@ -32,4 +32,8 @@ public abstract class GameTestBase {
 			b.append(item.msg).append('\n');
 		return b.toString();
 	}
+
+	protected static int count(String tag, String call) {
+		return logs(tag).split(java.util.regex.Pattern.quote(call), -1).length - 1;
+	}
 }

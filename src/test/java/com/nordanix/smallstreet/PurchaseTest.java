@@ -20,7 +20,7 @@ public class PurchaseTest extends GameTestBase {
 		IAPDelegate.showBuyItemDialog(SmallStreetActivity.mActivity);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(button).performClick();
-		// run only the click, so that the G-point payment (tested on its own) does not start
+		// run only the click: the G-point payment itself is tested on its own
 		Handler tompay = TompayIAP.instance.handler;
 		for (int i = 0; i < 5 && !tompay.hasMessages(0); i++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -37,9 +37,8 @@ public class PurchaseTest extends GameTestBase {
 		SmallStreetActivity.b_selfSent = false;
 		IAPDelegate.m_ItemInfo.m_strProductID = "com.nordanix.mallstreet.coins_1";
 		IAPDelegate.m_ItemInfo.m_strCostRMB = "4";
-		IAPDelegate.showBuyItemDialog(SmallStreetActivity.mActivity);
-		assertEquals("本道具需要支付4元，是否购买？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(clickReachesTompay(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("本道具需要支付4元，是否购买？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(clickReachesTompay(AlertDialog.BUTTON_POSITIVE));
 		assertFalse(logs("NativeGame").contains("IAPGetProduct"));
 	}

@@ -10,10 +10,11 @@ import java.io.File;
 import org.junit.Test;
 
 public class TapjoyTest extends GameTestBase {
-	private static void waitFor(String gameLog, File saved) throws InterruptedException {
-		for (int i = 0; i < 100 && !(logs("NativeGame").contains(gameLog) && saved.length() == 4); i++)
+	/** Waits, for up to 10 s, for the polling thread to hand the points on and save the total. */
+	private static void waitFor(String call, File saved) throws InterruptedException {
+		for (int i = 0; i < 100 && !(logs("NativeGame").contains(call) && saved.length() == 4); i++)
 			Thread.sleep(100);
-		assertTrue(logs("NativeGame").contains(gameLog));
+		assertEquals(1, count("NativeGame", call));
 	}
 
 	@Test
@@ -25,9 +26,7 @@ public class TapjoyTest extends GameTestBase {
 		TapjoyWrapper.initialize("lo", "hi", "secret", false);
 		TapjoyWrapper.openTapjoyInterface();
 		TapjoyWrapper.openTapjoyInterface();
-		String tapjoy = logs("Tapjoy");
-		assertEquals(tapjoy.indexOf("showOffers()"), tapjoy.lastIndexOf("showOffers()"));
-		assertTrue(tapjoy.contains("showOffers()"));
+		assertEquals(1, count("Tapjoy", "showOffers()"));
 		File saved = new File(OfflineNotificationManager.getSecureSaveDirectory() + "Tjw");
 		waitFor("nativeGetUpdatePoints(points,30)", saved);
 
@@ -35,8 +34,6 @@ public class TapjoyTest extends GameTestBase {
 		TapjoyWrapper.initialize("lo", "hi", "secret", false);
 		TapjoyConnect.getTapjoyOffers().awardTapPoints(5);
 		waitFor("nativeGetUpdatePoints(points,5)", saved);
-		String game = logs("NativeGame");
-		assertEquals(game.indexOf("(points,30)"), game.lastIndexOf("(points,30)"));
-		assertFalse(game.contains("(points,35)"));
+		assertEquals(2, count("NativeGame", "nativeGetUpdatePoints("));
 	}
 }

@@ -15,17 +15,10 @@ public class UserSimTest extends GameTestBase {
 	@Test
 	public void carrierAndIdComeFromTheSim() {
 		ShadowTelephonyManager tm = shadowOf((TelephonyManager) start().getSystemService(Context.TELEPHONY_SERVICE));
-		tm.setSubscriberId("460001234567890");
 		tm.setDeviceId("860000000000002");
-		assertEquals("yd", UserSIM.getSPType());
 		assertEquals("860000000000002", UserSIM.getID());
-	}
-
-	@Test
-	public void carrierCodes() {
-		ShadowTelephonyManager tm = shadowOf((TelephonyManager) start().getSystemService(Context.TELEPHONY_SERVICE));
-		String[] sims = { "460021234567890", "460011234567890", "460031234567890", "460071234567890", "310260000000000", null };
-		String[] carriers = { "yd", "lt", "dx", "unkown sim", "not in china", "unkown sim" };
+		String[] sims = { "46000123", "46002123", "46001123", "46003123", "46007123", "31026000", null };
+		String[] carriers = { "yd", "yd", "lt", "dx", "unkown sim", "not in china", "unkown sim" };
 		for (int i = 0; i < sims.length; i++) {
 			tm.setSubscriberId(sims[i]);
 			assertEquals(carriers[i], UserSIM.getSPType());

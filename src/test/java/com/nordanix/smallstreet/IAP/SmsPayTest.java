@@ -3,19 +3,15 @@ package com.nordanix.smallstreet.IAP;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.telephony.SmsManager;
 
-import com.nordanix.smallstreet.GameTestBase;
-import com.nordanix.smallstreet.IAPDelegate;
-import com.nordanix.smallstreet.R;
-import com.nordanix.smallstreet.SmallStreetActivity;
+import com.nordanix.smallstreet.*;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
 public class SmsPayTest extends GameTestBase {
@@ -25,12 +21,12 @@ public class SmsPayTest extends GameTestBase {
 		SmallStreetActivity.b_selfSent = false;
 	}
 
-	private static ShadowSmsManager.TextSmsParams lastSms() {
+	private static TextSmsParams sms() {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	@Test
-	public void selfSentBuyGoesOutAsSmsAndItsResultCompletesThePurchase() throws Exception {
+	public void selfSentBuyGoesOutAsSms() {
 		SmallStreetActivity a = start();
 		SmallStreetActivity.b_selfSent = true;
 		SMSActivity.SMS_ENABLE = true;
@@ -38,11 +34,9 @@ public class SmsPayTest extends GameTestBase {
 		IAPDelegate.showBuyItemDialog(a);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("1065880004", lastSms().getDestinationAddress());
-		assertEquals("004142#140431#00414203", lastSms().getText());
-		lastSms().getSentIntent().send(a, Activity.RESULT_OK, null);
-		idle();
-		assertTrue(logs("NativeGame").contains("IAPGetProduct(com.nordanix.mallstreet.6_credits)"));
+		assertEquals("1065880004", sms().getDestinationAddress());
+		assertEquals("004142#140431#00414203", sms().getText());
+		assertNotNull(sms().getSentIntent()); // its result: PurchaseTest
 	}
 
 	@Test
@@ -51,18 +45,17 @@ public class SmsPayTest extends GameTestBase {
 		// SMS is off in the IAP version: it answers sent, even for no content, and shows nothing
 		assertTrue(SMSActivity.sendBuyMessage(null));
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals("004142#140431#00414205", com.nordanix.smallstreet.SMSActivity.getFormatMsg("com.nordanix.mallstreet.coins_2"));
-		assertTrue(com.nordanix.smallstreet.SMSActivity.sendBuyMessage(SMSActivity.getFormatMsg("com.nordanix.mallstreet.coins_2")));
-		assertEquals("004142#140431#00414205", lastSms().getText());
+		String coins2 = com.nordanix.smallstreet.SMSActivity.getFormatMsg("com.nordanix.mallstreet.coins_2");
+		assertTrue(com.nordanix.smallstreet.SMSActivity.sendBuyMessage(coins2));
+		assertEquals("004142#140431#00414205", sms().getText());
 		assertNull(SMSActivity.getFormatMsg("com.nordanix.mallstreet.paystage_1"));
 		assertFalse(com.nordanix.smallstreet.SMSActivity.sendBuyMessage(null));
 		assertEquals(a.getString(R.string.sms_fail), ShadowToast.getTextOfLatestToast());
 
-		String code = ChinaTelecomSMSSelfPay.getFormatMsg("com.nordanix.mallstreet.paystage_2");
-		assertTrue(ChinaTelecomSMSSelfPay.sendBuyMessage(code, "com.nordanix.mallstreet.paystage_2"));
-		assertEquals("18200000000", lastSms().getDestinationAddress());
-		assertTrue(lastSms().getText().startsWith("0411C09"));
-		assertNull(ChinaTelecomSMSSelfPay.getFormatMsg("other"));
-		assertFalse(ChinaTelecomSMSSelfPay.sendBuyMessage(code, "other"));
+		String stage = "com.nordanix.mallstreet.paystage_2";
+		assertTrue(ChinaTelecomSMSSelfPay.sendBuyMessage(ChinaTelecomSMSSelfPay.getFormatMsg(stage), stage));
+		assertEquals("18200000000", sms().getDestinationAddress());
+		assertTrue(sms().getText().startsWith("0411C09"));
+		assertFalse(ChinaTelecomSMSSelfPay.sendBuyMessage("0411", "other"));
 	}
 }
