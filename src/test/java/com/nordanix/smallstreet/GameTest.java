@@ -13,12 +13,17 @@ import android.view.View;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class GameTest extends GameTestBase {
 	@Test
 	public void gameStartsAndFollowsTheLifecycle() {
-		ActivityController<SmallStreetActivity> c = Robolectric.buildActivity(SmallStreetActivity.class).setup();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.nordanix.smallstreet");
+		assertTrue(RuntimeEnvironment.getApplication() instanceof SmallStreetApplication);
+		assertEquals(SmallStreetActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+		ActivityController<SmallStreetActivity> c = Robolectric.buildActivity(SmallStreetActivity.class, launch).setup();
 		SmallStreetActivity a = c.get();
 		View text = ((Cocos2dxGLSurfaceView) a.findViewById(R.id.helloworld_gl_surfaceview)).getTextField();
 		assertSame(a.findViewById(R.id.textField), text);
