@@ -172,6 +172,7 @@ public class TomPayGoffer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setTheme(android.R.style.Theme_Light_NoTitleBar);
 		super.onCreate(savedInstanceState);
+		TomPayGMT.init(this);
 		int deviceOrientation = getResources().getConfiguration().orientation;
 
 		int landscapOrientation;

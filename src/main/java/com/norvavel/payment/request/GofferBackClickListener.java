@@ -4,12 +4,17 @@ import android.view.View;
 
 import com.norvavel.gpointpayment.TomPayGoffer;
 
-// TODO skeleton
+/**
+ * The offer screen's back button: closes the screen.
+ */
 public final class GofferBackClickListener implements View.OnClickListener {
+	private TomPayGoffer goffer;
+
 	public GofferBackClickListener(TomPayGoffer goffer) {
+		this.goffer = goffer;
 	}
 
 	public void onClick(View v) {
-		throw new UnsupportedOperationException("TODO");
+		goffer.finish();
 	}
 }

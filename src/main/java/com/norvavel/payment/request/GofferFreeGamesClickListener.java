@@ -4,12 +4,18 @@ import android.view.View;
 
 import com.norvavel.gpointpayment.TomPayGoffer;
 
-// TODO skeleton
+/**
+ * The offer screen's free-games tab: selects the tab and loads the free-games list.
+ */
 public final class GofferFreeGamesClickListener implements View.OnClickListener {
+	private TomPayGoffer goffer;
+
 	public GofferFreeGamesClickListener(TomPayGoffer goffer) {
+		this.goffer = goffer;
 	}
 
 	public void onClick(View v) {
-		throw new UnsupportedOperationException("TODO");
+		TomPayGoffer.updateButtonStates("01");
+		GofferLoader.create(goffer, TomPayGoffer.detailLayout).load();
 	}
 }
