@@ -56,7 +56,7 @@ public class GofferAndPushTest {
 
 	@Test
 	public void gmanCallOpensOfferScreenOnAccountTabThenFreeGamesAndBackCloses() throws Exception {
-		GPointOffers.addFreeGame("Tom Run", "Run with Tom", "com.example.tomrun");
+		GPointOffers.addFreeGame("Tom Run", "Run with Tom");
 		TomPayGoffer goffer = gmanCall();
 		assertShown("账户信息");
 		assertShown("绑定手机: 未绑定");
