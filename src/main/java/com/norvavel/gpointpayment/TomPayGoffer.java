@@ -127,7 +127,6 @@ public class TomPayGoffer extends Activity {
 		}
 		titleBar.setPadding(TomPayGMT.padding, TomPayGMT.padding / 2, TomPayGMT.padding, TomPayGMT.padding / 2);
 
-		// the back button is prepared but not added to the title bar
 		TextView backTextView = new TextView(this);
 		backTextView.setBackgroundDrawable(TomPayGMT.createSelector(this, TomPayGMT.backButtonBackground, TomPayGMT.backButtonPressedBackground, TomPayGMT.backButtonBackground, TomPayGMT.backButtonBackground));
 		backTextView.setOnClickListener(new GofferBackClickListener(this));
@@ -139,6 +138,7 @@ public class TomPayGoffer extends Activity {
 		titleTextView.setTextSize(20);
 		titleTextView.getPaint().setFakeBoldText(true);
 
+		titleBar.addView(backTextView, FIXED);
 		titleBar.addView(titleTextView, FIXED);
 		
 		return titleBar;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordanix.smallstreet.R;
@@ -63,7 +64,8 @@ public class GofferAndPushTest {
 
 		TomPayGoffer.freeGamesButton.performClick();
 		assertShown("Tom Run\nRun with Tom");
-		goffer.onBackPressed();
+		ViewGroup root = (ViewGroup) ((ViewGroup) goffer.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick(); // title bar's back
 		assertTrue(goffer.isFinishing());
 	}
 
