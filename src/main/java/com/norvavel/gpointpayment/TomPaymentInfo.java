@@ -24,6 +24,13 @@ public class TomPaymentInfo implements Serializable {
 
 	public TomPaymentInfo(Context context, int position) {
 		this.position = position;
+		Properties properties = settings(context);
+		businessId = properties.getProperty("tompayBusinessId", "");
+		payId = properties.getProperty("tompayPayId", "");
+	}
+
+	/** The SDK's settings, assets/tompay.properties. */
+	static Properties settings(Context context) {
 		Properties properties = new Properties();
 		try {
 			InputStream in = context.getAssets().open("tompay.properties");
@@ -32,8 +39,7 @@ public class TomPaymentInfo implements Serializable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		businessId = properties.getProperty("tompayBusinessId", "");
-		payId = properties.getProperty("tompayPayId", "");
+		return properties;
 	}
 
 	public String getUserId() { return userId; }

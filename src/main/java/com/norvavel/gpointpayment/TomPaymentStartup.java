@@ -10,8 +10,6 @@ import com.norvavel.payment.request.PayLog;
 import com.norvavel.payment.request.PaymentRequest;
 import com.norvavel.payment.request.SignUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -49,14 +47,7 @@ public class TomPaymentStartup {
 	}
 
 	public static void startUpNotify(final Context context) {
-		Properties properties = new Properties();
-		try {
-			InputStream in = context.getAssets().open("tompay.properties");
-			properties.load(in);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Properties properties = TomPaymentInfo.settings(context);
 		PaymentRequest.serverUrl = properties.getProperty("tompayServerUrl", "");
 		final PaymentRequest requester = new PaymentRequest(properties.getProperty("tompayBusinessId", ""),
 				properties.getProperty("tompayPayId", ""));
