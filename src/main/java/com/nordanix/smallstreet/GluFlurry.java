@@ -130,8 +130,9 @@ public class GluFlurry
     }
     public static void flushQueue()
     {
-        // Events are taken from the front, so they are replayed in the order they were queued.
-        while( sm_queuedEvents.size() > 0 )
+        // Events are taken from the front, so they are replayed in the order they were queued;
+        // without an open session they stay queued.
+        while( sm_isInit && sm_queuedEvents.size() > 0 )
         {
             FlurryEvent e = sm_queuedEvents.elementAt(0);
             sm_queuedEvents.removeElementAt(0);

@@ -28,4 +28,24 @@ public class AnalyticsTest extends GameTestBase {
 		assertTrue(log.contains("onError(load,java.lang.RuntimeException: broken)"));
 		assertEquals(1, GluFlurry.logEvent("LIVE"));
 	}
+
+	/** The timeout interrupts the test; the queue then ends a start that requeues for ever. */
+	@Test(timeout = 20000)
+	public void eventsStayQueuedWhileNoSessionCanOpen() {
+		GluFlurry.sm_queuedEvents = new java.util.Vector<GluFlurry.FlurryEvent>() {
+			public synchronized void addElement(GluFlurry.FlurryEvent e) {
+				if (Thread.interrupted())
+					throw new IllegalStateException("the start still requeues");
+				super.addElement(e);
+			}
+		};
+		SmallStreetActivity.SetFlurryId(null);
+		GluFlurry.logEvent("BOOT", 1, "x");
+		ActivityController<SmallStreetActivity> c = Robolectric.buildActivity(SmallStreetActivity.class).setup();
+		assertEquals(1, GluFlurry.sm_queuedEvents.size());
+		SmallStreetActivity.SetFlurryId("LATER-KEY");
+		c.pause().stop().restart();
+		assertTrue(logs("Flurry").contains("logEvent(BOOT,"));
+		assertTrue(GluFlurry.sm_queuedEvents.isEmpty());
+	}
 }
