@@ -106,7 +106,7 @@ public class GluFlurryAppCircle
                 if (contentLength > 0)
                 {
                     ret = new byte[contentLength];
-                    is.read(ret);
+                    new java.io.DataInputStream(is).readFully(ret);
                 }
                 else
                 {

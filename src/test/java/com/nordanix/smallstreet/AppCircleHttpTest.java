@@ -39,7 +39,8 @@ public class AppCircleHttpTest extends GameTestBase {
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		if (server != null)
+			server.stop(0);
 	}
 
 	@Test
@@ -56,5 +57,32 @@ public class AppCircleHttpTest extends GameTestBase {
 		assertNull(range);
 		server.stop(0);
 		assertNull(body(open("/206/10", 0)));
+	}
+
+	/** As on Android, the length is found under "content-length"; the body arrives 4 KB a read. */
+	private static HttpURLConnection lengthSaid(final int length, final byte[] sent) {
+		return new HttpURLConnection(null) {
+			public java.util.Map<String, java.util.List<String>> getHeaderFields() {
+				return java.util.Collections.singletonMap("content-length", java.util.Arrays.asList("" + length));
+			}
+			public java.io.InputStream getInputStream() {
+				return new java.io.ByteArrayInputStream(sent) {
+					public int read(byte[] b, int off, int len) {
+						return super.read(b, off, Math.min(len, 4096));
+					}
+				};
+			}
+			public void connect() {}
+			public void disconnect() {}
+			public boolean usingProxy() { return false; }
+		};
+	}
+
+	@Test
+	public void aKnownLengthBodyComesBackWholeOrNotAtAll() throws Exception {
+		byte[] sent = new byte[300000];
+		java.util.Arrays.fill(sent, (byte) 7);
+		assertArrayEquals(sent, GluFlurryAppCircle.getByteArrayContentsFromURLConnection(lengthSaid(300000, sent), 200, false));
+		assertNull(GluFlurryAppCircle.getByteArrayContentsFromURLConnection(lengthSaid(300001, sent), 200, false));
 	}
 }
