@@ -28,6 +28,7 @@ public class TomPaymentStartup {
 	public static volatile ProductInfo startupData;
 	public static volatile GofferConfig gofferConfig;
 	private static volatile String gofferManInfo = "";
+	private static Runnable load;
 	private static Thread loader;
 
 	/** The server's "startup" answer: one list of pay points serves both payPoints and channelList. */
@@ -52,7 +53,7 @@ public class TomPaymentStartup {
 		final PaymentRequest requester = new PaymentRequest(properties.getProperty("tompayBusinessId", ""),
 				properties.getProperty("tompayPayId", ""));
 		context.startService(new Intent(context, MsgPushInfoService.class));
-		loader = new Thread() {
+		load = new Runnable() {
 			public void run() {
 				ProductInfo info = requestProductInfo(getUserId(context), requester);
 				if (info != null) {
@@ -64,17 +65,24 @@ public class TomPaymentStartup {
 				PayLog.info("TomPaymentStartup", "startup data " + (info != null ? "loaded" : "missing"));
 			}
 		};
+		loader = new Thread(load);
 		loader.start();
 	}
 
 	/**
-	 * "<user>,<flag>": flag "1" when the G-man has news. The tick that asks comes right at start, so a
-	 * start-up load still under way is waited for, briefly.
+	 * "<user>,<flag>": flag "1" when the G-man has news. The first tick, right at start, waits briefly
+	 * for the start-up load; each later tick loads again in the background and waits as briefly.
 	 */
 	public static String GetGofferManInfo(Context context) {
+		Thread current = loader;
+		loader = null;
+		if (current == null && load != null) {
+			current = new Thread(load);
+			current.start();
+		}
 		try {
-			if (loader != null) {
-				loader.join(3000);
+			if (current != null) {
+				current.join(3000);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
