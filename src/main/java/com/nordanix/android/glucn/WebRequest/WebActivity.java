@@ -156,11 +156,13 @@ public class WebActivity extends Activity{
 					if(m_urlConnection.getResponseCode() != 200)
 					{
 						ShowError(Config.CONNECT_Error_ConnectTimeout);
+						m_urlConnection.disconnect();
 						return Config.CONNECT_Error_ConnectTimeout;
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					ShowError(Config.CONNECT_Error_ConnectTimeout);
+					m_urlConnection.disconnect();
 					return Config.CONNECT_Error_ConnectException;
 				}
 				try {
@@ -175,6 +177,8 @@ public class WebActivity extends Activity{
 		            in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					ShowError(Config.CONNECT_Error_ConnectReadbuffer);
+					m_urlConnection.disconnect();
 					return Config.CONNECT_Error_ConnectReadbuffer;
 				}
 				
@@ -235,7 +239,7 @@ public class WebActivity extends Activity{
 			}
 			
 			// 进行物品的发送
-			String[] strListItem = strList[2].split(",");
+			String[] strListItem = strList.length > 2 ? strList[2].split(",") : new String[0];
 			if( strListItem.length <= 0) {
 				Toast.makeText(GoodsHelper.m_instance.m_activity, strCommentTitle[1], Toast.LENGTH_SHORT).show();
 				return false;

@@ -93,6 +93,9 @@ public class GiftCodeTest {
 		assertTrue(ShadowToast.showedToast("兑换码已被使用"));
 		redeem("4242");
 		assertTrue(ShadowToast.showedToast("兑换码无效"));
+		server.addCode("2014"); // a code without items
+		redeem("2014");
+		assertTrue(ShadowToast.showedToast("兑换失败"));
 		assertEquals(2, goods().size());
 	}
 
