@@ -102,6 +102,7 @@ public class MsgPushInfoService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (pushTask != null) {
 			pushTask.cancel(true);
 			pushTask = null;

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import standin.GPointServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +170,7 @@ public class GPointPaymentTest {
 	}
 
 	@Test
-	public void aRechargeOrderStillWaitingIsKeptUntilItsCardIsPaid() throws Exception {
+	public void aRechargeOrderStillWaitingIsKeptAndSettledAtTheNextPayment() throws Exception {
 		server.setRechargeWaitTime(0);
 		server.setRechargeWaiting(true);
 		Dialog choice = openChoice();
@@ -177,8 +180,57 @@ public class GPointPaymentTest {
 		OrderDb.open(activity);
 		assertEquals(1, OrderDb.pending().size());
 		server.markRechargePaid("87654321");
-		awaitLog("NativeGame", "IAPGetProduct(" + CREDITS + ")");
+		TompayIAP.buyItem(CREDITS);
+		awaitLog("DBTest", "settled order removed");
 		assertTrue(OrderDb.pending().isEmpty());
+	}
+
+	@Test
+	public void aRechargeCheckWithoutAnswerIsTriedNineTimesThenKept() throws Exception {
+		server.setRechargeWaitTime(0);
+		final AtomicInteger checks = new AtomicInteger();
+		server.route("checkRecharge", new GPointServer.Route() {
+			public String answer(Map<String, String> fields) {
+				checks.incrementAndGet();
+				return "";
+			}
+		});
+		Dialog choice = openChoice();
+		view(choice, RECHARGE).performClick();
+		submitCard(awaitDialog(choice), "87654321");
+		awaitLog("DBtest", "成功插入数据到数据库");
+		Thread.sleep(300);
+		assertEquals(9, checks.get());
+		OrderDb.open(activity);
+		assertEquals(1, OrderDb.pending().size());
+	}
+
+	@Test
+	public void aRechargeOrderOfAnotherStatusClosesOnConfirm() throws Exception {
+		server.route("commitRecharge", new GPointServer.Route() {
+			public String answer(Map<String, String> fields) {
+				return "{\"returnCode\":\"00000\",\"serialNo\":\"RC1\",\"orderId\":\"OD1\",\"isWait\":1,"
+						+ "\"waitTime\":1,\"tomId\":\"" + fields.get("userId") + "\",\"status\":\"2\"}";
+			}
+		});
+		Dialog choice = openChoice();
+		view(choice, RECHARGE).performClick();
+		Dialog commit = submitCard(awaitDialog(choice), "12345678");
+		view(commit, 2046820369).performClick();
+		assertFalse(commit.isShowing());
+	}
+
+	@Test
+	public void aUserInfoAnswerWithAnotherCodeReportsTheFailure() throws Exception {
+		server.route("getUserInfo", new GPointServer.Route() {
+			public String answer(Map<String, String> fields) {
+				return "{\"resultcode\":\"00101\"}";
+			}
+		});
+		TomPayChoiceUI.getInstance(activity).onCreate(new TomPaymentInfo(activity, 1), callback);
+		awaitLog("TomPayChoiceUI", "ChoiceUI --获取信息失败--退出");
+		assertEquals("failed;", calls.toString());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private Dialog openChoice() throws InterruptedException {

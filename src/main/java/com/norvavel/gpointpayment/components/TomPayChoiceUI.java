@@ -158,8 +158,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 	          JSONObject object = null;
 	          for (int i = 0; i < array.length(); i++) {
 	            object = array.getJSONObject(i);
-	            // Only these three result codes fill in the balance. Any other code still returns
-	            // a non-null userInfo with balance left unset.
+	            // Only these three result codes fill in the balance. Any other code leaves it unset,
+	            // and userInfo is then nulled below, as on a parse error.
 	            if ("00000".equals(object.getString("resultcode"))
 	                || "00106".equals(object.getString("resultcode"))
 	                || "00310".equals(object.getString("resultcode"))) {
@@ -188,6 +188,9 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 	                paymentInfo.setBindingState(1);
 	              }
 	            }
+	          }
+	          if (userInfo.balance == null) {
+	            userInfo = null;
 	          }
 	        } catch (JSONException e) {
 	        	userInfo = null;
@@ -429,7 +432,9 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 		          try {
 		            // If the asset cannot be opened, the error is only printed and getProperty
 		            // returns its default.
-		            information.load(activity.getAssets().open("tompay.properties"));
+		            java.io.InputStream in = activity.getAssets().open("tompay.properties");
+		            information.load(in);
+		            in.close();
 		          } catch (IOException e) {
 		            e.printStackTrace();
 		          }

@@ -191,7 +191,7 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 					PayLog.debug("DBTest","成功删除订单");
 					OrderDb.delete(payCommit.orderId);
 					break;
-				} else if ("00205".equals(code)) {
+				} else {
 					i++;
 				}
 				if (i == 10) {
@@ -205,6 +205,7 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 					PayLog.debug("DBtest","成功插入数据到数据库");
 					sharedPreferences.edit().putString("CurOrderId", "").commit();
 					sharedPreferences.edit().putString("rechargeSerialNo", "").commit();
+					break;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -232,10 +233,10 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 		switch ((Integer) v.getTag()) {
 			case 2046820369:
 				dialog.dismiss();
-				if (resultState.equals("OK")) {
+				if ("OK".equals(resultState)) {
 					successCallback.psCallback(null, null);//成功
 				} else {
-					if (resultState.equals("FAIL")) {
+					if ("FAIL".equals(resultState)) {
 						TomPayChoiceUI tomPayChoiceUI = TomPayChoiceUI.getInstance(activity);
 						tomPayChoiceUI.onCreate(paymentInfo, successCallback);
 					}
