@@ -135,13 +135,15 @@ public class SmallStreetActivity extends Cocos2dxActivity{
     	});
     }
     
+    private BroadcastReceiver receiver;
+    
     @Override
     public void onStart(){
     	Log.d("Activity", "SmallStreetActivity:onStart");
     	super.onStart();
     	
     	// Resume the music once the screen is unlocked
-    	BroadcastReceiver receiver = new BroadcastReceiver() {
+    	receiver = new BroadcastReceiver() {
     		@Override
     		public void onReceive(Context context, Intent intent) {
     			Log.d("****** ", "Receiver.onReceive()");
@@ -157,6 +159,7 @@ public class SmallStreetActivity extends Cocos2dxActivity{
     public void onStop(){
     	Log.d("Activity", "SmallStreetActivity:onStop");
     	super.onStop();
+    	unregisterReceiver(receiver);
 
     	/* Flurry Code */
         FlurryAgent.onEndSession(this);

@@ -39,7 +39,8 @@ public class GameTest extends GameTestBase {
 
 		a.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle();
-		assertTrue(logs("Cocos2dx").contains("resumeBackgroundMusic1()"));
+		// one unlock receiver however often the game went to the background and back
+		assertEquals(1, count("Cocos2dx", "resumeBackgroundMusic1()"));
 	}
 
 	@Test
