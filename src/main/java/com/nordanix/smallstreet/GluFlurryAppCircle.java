@@ -139,6 +139,10 @@ public class GluFlurryAppCircle
             }
         }
         catch (Exception e) {}
+        finally
+        {
+            huc.disconnect();
+        }
        
         return result;
     }
