@@ -175,13 +175,14 @@ public class GPointPaymentTest {
 		server.setRechargeWaiting(true);
 		Dialog choice = openChoice();
 		view(choice, RECHARGE).performClick();
-		submitCard(awaitDialog(choice), "87654321");
+		Dialog commit = submitCard(awaitDialog(choice), "87654321");
 		awaitLog("DBtest", "成功插入数据到数据库");
 		OrderDb.open(activity);
 		assertEquals(1, OrderDb.pending().size());
 		server.markRechargePaid("87654321");
 		TompayIAP.buyItem(CREDITS);
 		awaitLog("DBTest", "settled order removed");
+		awaitDialog(commit);
 		assertTrue(OrderDb.pending().isEmpty());
 	}
 
