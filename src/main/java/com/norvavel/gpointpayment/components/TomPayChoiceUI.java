@@ -22,7 +22,6 @@ import com.norvavel.payment.request.PayAccountUi;
 import com.norvavel.payment.request.DialogHelper;
 import com.norvavel.payment.request.ErrorMessages;
 import com.norvavel.payment.request.SignUtil;
-import com.norvavel.payment.request.PayChannelItem;
 import com.norvavel.payment.request.UserInfo;
 import com.norvavel.payment.request.UiDialog;
 import com.norvavel.payment.request.PayLog;
@@ -77,8 +76,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
   private LinearLayout giftLayout;
   private LinearLayout giftInnerLayout;  
 
-  private TomPayChoiceUI(Activity activety) {
-    super(activety);
+  private TomPayChoiceUI(Activity activity) {
+    super(activity);
   }
 
   /**
@@ -135,8 +134,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 	            paymentInfo.getUserId(),
 	            payRequester);
 	        if (TomPaymentStartup.allProductInfo != null) {
-	          String mPayId = ((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-	              .get(paymentInfo.getPosition())).payId;
+	          String mPayId = TomPaymentStartup.allProductInfo.payPoints
+	              .get(paymentInfo.getPosition()).payId;
 	          //保存当前渠道支付ID
 	          paymentInfo.setPayId(mPayId);
 	        }
@@ -144,8 +143,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 	      if (TomPaymentStartup.allProductInfo == null) {
 	        PayLog.error("TomPayChoiceUI","开启SDK获取个人信息之前,所有支付点信息为空------再次重新连接网络失败.....--退出");
 	      } else {
-	        String mPayId = ((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-	            .get(paymentInfo.getPosition())).payId;
+	        String mPayId = TomPaymentStartup.allProductInfo.payPoints
+	            .get(paymentInfo.getPosition()).payId;
 	        payRequester = new PaymentRequest(paymentInfo.getBusinessId(),
 	            mPayId);
 	        String queryUserInfoResult = payRequester.getUserInfo(paymentInfo.getUserId());
@@ -278,21 +277,20 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
     } else {
 		    // The first pay type picks the price: "2" uses rmbPrice and "6" uses flowerPrice. Any
 		    // other type keeps the earlier payMoney.
-		    if (((String) TomPaymentStartup.allProductInfo.payTypes.get(0)).toString()
+		    if (TomPaymentStartup.allProductInfo.payTypes.get(0)
 		          .equals("2")) {
-		        PayLog.info("TomPayChoiceUI", ("消费方式--RMB"));
-		        paymentInfo.setPayMoney(((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-		            .get(paymentInfo.getPosition())).rmbPrice);
-		      } else if (((String) TomPaymentStartup.allProductInfo.payTypes.get(0)).toString()
+		        PayLog.info("TomPayChoiceUI", "消费方式--RMB");
+		        paymentInfo.setPayMoney(TomPaymentStartup.allProductInfo.payPoints
+		            .get(paymentInfo.getPosition()).rmbPrice);
+		      } else if (TomPaymentStartup.allProductInfo.payTypes.get(0)
 		          .equals("6")) {
-		        PayLog.info("TomPayChoiceUI", ("消费方式--G花"));
-		        paymentInfo.setPayMoney(((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-		            .get(paymentInfo.getPosition())).flowerPrice);
+		        PayLog.info("TomPayChoiceUI", "消费方式--G花");
+		        paymentInfo.setPayMoney(TomPaymentStartup.allProductInfo.payPoints
+		            .get(paymentInfo.getPosition()).flowerPrice);
 		      }
-		      paymentInfo.setPayType(((String) TomPaymentStartup.allProductInfo.payTypes.get(0))
-		          .toString());
+		      paymentInfo.setPayType(TomPaymentStartup.allProductInfo.payTypes.get(0));
 		      SpannableString title = new SpannableString("本道具需要支付"
-		          + paymentInfo.getPayMoney() + "个"+TomPaymentStartup.allProductInfo.currencyName.toString());
+		          + paymentInfo.getPayMoney() + "个"+TomPaymentStartup.allProductInfo.currencyName);
 		      // Start 7 skips the seven characters of "本道具需要支付", and the end stops before "个" plus
 		      // the currency name, so only the amount is coloured. With amount "30" and currency
 		      // name "G币", the length is 12 and the span covers 7 to 9.
@@ -312,8 +310,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 		      // Integer division drops the fen: chargeCents "1050" shows 10 yuan. A non-numeric
 		      // value throws NumberFormatException.
 		      goldHintText.setText("充值"
-					+ (Integer.parseInt(((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-							.get(paymentInfo.getPosition())).chargeCents) / 100)
+					+ (Integer.parseInt(TomPaymentStartup.allProductInfo.payPoints
+							.get(paymentInfo.getPosition()).chargeCents) / 100)
 					+ "元可获得" + paymentInfo.getPayMoney()+TomPaymentStartup.allProductInfo.currencyName);
 			// Strictly greater, so a balance equal to the price counts as enough. Both values must
 			// parse as integers.
@@ -339,8 +337,8 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 		// With recharge also enabled and a charge of at least 10 yuan (chargeCents 1000 or more),
 		// the gold option stays visible but greyed and unclickable.
 		if (TomPaymentStartup.allProductInfo.rechargeEnabled
-				&& (Integer.parseInt(((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-						.get(paymentInfo.getPosition())).chargeCents) / 100 >= 10)) {
+				&& (Integer.parseInt(TomPaymentStartup.allProductInfo.payPoints
+						.get(paymentInfo.getPosition()).chargeCents) / 100 >= 10)) {
 			goldLayout.setClickable(false);
 			goldTitleText.setTextColor(Color.GRAY);
 			goldHintText.setText("请选择其他方式充值G币");
@@ -371,16 +369,16 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    Intent excute = null;
+    Intent intent = null;
     // Tags are Integers set in the layout. Each case must match the tag passed to findViewWithTag
     // in initLayout for the view given this listener.
     switch ((Integer) v.getTag()) {
     case -1711276024:
       // 进入充值界面
       dialog.dismiss();
-      PayAccountUi goldAccountUI = PayAccountUi.create(activity);
+      PayAccountUi accountUi = PayAccountUi.create(activity);
       // The recharge screen receives the balance shortfall flag computed in initLayout.
-      goldAccountUI.onCreate(paymentInfo, insufficientBalance, successCallback);
+      accountUi.onCreate(paymentInfo, insufficientBalance, successCallback);
       break;
       case -1711276023:
 		// 使用移动G币充值
@@ -399,9 +397,9 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 		break;
     case -1711276016:
       // 调用G点剩余的程序，展示G点超市界面
-      excute = new Intent(activity, TomPayGoffer.class);
+      intent = new Intent(activity, TomPayGoffer.class);
       // The dialog is not dismissed on this route, unlike the other two.
-      activity.startActivity(excute);
+      activity.startActivity(intent);
       break;
     }
   }
@@ -438,19 +436,19 @@ public class TomPayChoiceUI extends PayUiBase implements View.OnClickListener {
 		          } catch (IOException e) {
 		            e.printStackTrace();
 		          }
-		          String tomA = information.getProperty("tompayPayId", "");
-		          paymentInfo.setPayId(tomA);
+		          String payId = information.getProperty("tompayPayId", "");
+		          paymentInfo.setPayId(payId);
 		          payRequester = new PaymentRequest(paymentInfo.getBusinessId(),
 		        		  paymentInfo.getPayId());
 	        } else {
 	          // 从服务端取到pos请求
 	          PayLog.error("TomPayChoiceUI", "开机时获取到信息.支付点信息是pos的信息");
 	          // getPosition must index an existing entry in payPoints.
-	          String payId = ((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints
-	              .get(paymentInfo.getPosition())).payId;
+	          String payId = TomPaymentStartup.allProductInfo.payPoints
+	              .get(paymentInfo.getPosition()).payId;
 	          paymentInfo.setPayId(payId);
 	          payRequester = new PaymentRequest(paymentInfo.getBusinessId(),
-	        		  ((PayChannelItem) TomPaymentStartup.allProductInfo.payPoints.get(paymentInfo.getPosition())).payId);
+	        		  TomPaymentStartup.allProductInfo.payPoints.get(paymentInfo.getPosition()).payId);
 	        }
 	        PayLog.info("TomPayChoiceUI", "tomPaymentReq BID : " + paymentInfo.getBusinessId());
 	        PayLog.info("TomPayChoiceUI", "tomPaymentReq PID : " + paymentInfo.getPayId());
