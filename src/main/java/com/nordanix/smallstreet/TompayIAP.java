@@ -103,17 +103,17 @@ public class TompayIAP {
 
 					// 支付取消回调
 					@Override
-					public void payExitCallback(Object paramObject) {
+					public void payExitCallback(Object result) {
 					}
 					
 					// 支付连接失败回调
 					@Override
-					public void ConnectionFailedCallBack(String paramString) {	
+					public void ConnectionFailedCallBack(String operation) {	
 					}
 
 					// 支付结算回调
 					@Override
-					public void payCommitCallback(String paramString1, String paramString2) {
+					public void payCommitCallback(String orderId, String serialNo) {
 						IAPDelegate.buyProductComplete(IAPDelegate.IAP_RESULT.IAP_PURCHASED, IAPDelegate.m_ItemInfo.m_strProductID);
 					}
 				};

@@ -40,15 +40,15 @@ public class MsgPushInfoService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Properties xmlproperties = new Properties();
+		Properties properties = new Properties();
 		try {
-			InputStream file = getAssets().open("tompay.properties");
-			xmlproperties.load(file);
-			partnerId = xmlproperties.getProperty("tompushmsgpartnerid", "00");
-			qId = xmlproperties.getProperty("tompushmsgqid", "00");
-			gId = xmlproperties.getProperty("tompushmsggid", "1");
-			if (file != null) {
-				file.close();
+			InputStream in = getAssets().open("tompay.properties");
+			properties.load(in);
+			partnerId = properties.getProperty("tompushmsgpartnerid", "00");
+			qId = properties.getProperty("tompushmsgqid", "00");
+			gId = properties.getProperty("tompushmsggid", "1");
+			if (in != null) {
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -56,30 +56,30 @@ public class MsgPushInfoService extends Service {
 		
 		// resource ids are looked up by name in the host application's R classes
 		try {
-			Class rClazz = Class.forName(getPackageName() + ".R$id");
-			Field tomLoadingFieldToFind = rClazz.getField("tompay_notify_content");
-			tomLoadingFieldToFind.setAccessible(true);
-			notifyContentId= tomLoadingFieldToFind.getInt(null);
+			Class rClass = Class.forName(getPackageName() + ".R$id");
+			Field field = rClass.getField("tompay_notify_content");
+			field.setAccessible(true);
+			notifyContentId= field.getInt(null);
 			
-			rClazz = Class.forName(getPackageName() + ".R$id");
-			tomLoadingFieldToFind = rClazz.getField("tompay_notify_title");
-			tomLoadingFieldToFind.setAccessible(true);
-			notifyTitleId= tomLoadingFieldToFind.getInt(null);
+			rClass = Class.forName(getPackageName() + ".R$id");
+			field = rClass.getField("tompay_notify_title");
+			field.setAccessible(true);
+			notifyTitleId= field.getInt(null);
 			
-			rClazz = Class.forName(getPackageName() + ".R$id");
-			tomLoadingFieldToFind = rClazz.getField("tompay_notify_image");
-			tomLoadingFieldToFind.setAccessible(true);
-			notifyImageId= tomLoadingFieldToFind.getInt(null);
+			rClass = Class.forName(getPackageName() + ".R$id");
+			field = rClass.getField("tompay_notify_image");
+			field.setAccessible(true);
+			notifyImageId= field.getInt(null);
 			
-			rClazz = Class.forName(getPackageName() + ".R$layout");
-			tomLoadingFieldToFind = rClazz.getField("tompay_layout_notification");
-			tomLoadingFieldToFind.setAccessible(true);
-			notifyLayoutId= tomLoadingFieldToFind.getInt(null);
+			rClass = Class.forName(getPackageName() + ".R$layout");
+			field = rClass.getField("tompay_layout_notification");
+			field.setAccessible(true);
+			notifyLayoutId= field.getInt(null);
 			
-			rClazz = Class.forName(getPackageName() + ".R$drawable");
-			tomLoadingFieldToFind = rClazz.getField("tompay_notify_icon");
-			tomLoadingFieldToFind.setAccessible(true);
-			notifyIconId= tomLoadingFieldToFind.getInt(null);
+			rClass = Class.forName(getPackageName() + ".R$drawable");
+			field = rClass.getField("tompay_notify_icon");
+			field.setAccessible(true);
+			notifyIconId= field.getInt(null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
@@ -94,7 +94,7 @@ public class MsgPushInfoService extends Service {
 		
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		getSystemService(TELEPHONY_SERVICE);
-		timer = new java.util.Timer();
+		timer = new Timer();
 		pushTask = new PushMessageTask(this);
 		pushTask.execute(new String[0]);
 		PayLog.log("MsgPushInfoService.onCreate...");

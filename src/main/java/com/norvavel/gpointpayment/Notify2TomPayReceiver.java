@@ -15,9 +15,9 @@ public class Notify2TomPayReceiver extends BroadcastReceiver {
 			try {
 				PackageManager pm = context.getPackageManager();
 				Intent appStartIntent = pm.getLaunchIntentForPackage(packageName);
-				Intent intentN = new Intent(appStartIntent);
-				intentN.addCategory(Intent.CATEGORY_LAUNCHER);
-				context.startActivity(intentN);
+				Intent launchIntent = new Intent(appStartIntent);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				context.startActivity(launchIntent);
 			} catch (Exception e) {
 				PayLog.logWithTag("Notify2TomPayReceiver",e.getMessage());
 			}

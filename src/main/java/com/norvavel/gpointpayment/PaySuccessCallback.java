@@ -6,9 +6,9 @@ package com.norvavel.gpointpayment;
 public interface PaySuccessCallback {
 	void psCallback(String purchaseType, String extraData);
 
-	void payExitCallback(Object paramObject);
+	void payExitCallback(Object result);
 
-	void ConnectionFailedCallBack(String paramString);
+	void ConnectionFailedCallBack(String operation);
 
-	void payCommitCallback(String paramString1, String paramString2);
+	void payCommitCallback(String orderId, String serialNo);
 }

@@ -175,13 +175,13 @@ public class TomPayGoffer extends Activity {
 		TomPayGMT.init(this);
 		int deviceOrientation = getResources().getConfiguration().orientation;
 
-		int landscapOrientation;
+		int layoutOrientation;
 		if (Configuration.ORIENTATION_LANDSCAPE == deviceOrientation) {
-			landscapOrientation = LinearLayout.HORIZONTAL;
+			layoutOrientation = LinearLayout.HORIZONTAL;
 		} else if (Configuration.ORIENTATION_PORTRAIT == deviceOrientation) {
-			landscapOrientation = LinearLayout.VERTICAL;
+			layoutOrientation = LinearLayout.VERTICAL;
 		} else {
-			landscapOrientation = LinearLayout.HORIZONTAL;
+			layoutOrientation = LinearLayout.HORIZONTAL;
 		}
 
 		accountButton = new TextView(this);
@@ -190,7 +190,7 @@ public class TomPayGoffer extends Activity {
 		freeGamesButton.setTag(false);
 
 		rootLayout = new LinearLayout(this);
-		rootLayout.setOrientation(landscapOrientation);
+		rootLayout.setOrientation(layoutOrientation);
 		rootLayout.setLayoutParams(FULL);
 
 		detailLayout = new LinearLayout(this);
@@ -199,27 +199,27 @@ public class TomPayGoffer extends Activity {
 
 		contentColumn = new LinearLayout(this);
 		contentColumn.setOrientation(LinearLayout.VERTICAL);
-		if (LinearLayout.VERTICAL == landscapOrientation) {
+		if (LinearLayout.VERTICAL == layoutOrientation) {
 			contentColumn.setLayoutParams(FILL);
 		} else {
 			contentColumn.setLayoutParams(FIXED_HEIGHT);
 		}
 
 		if (null != TomPaymentStartup.gofferConfig) {
-			if (LinearLayout.VERTICAL == landscapOrientation) {
+			if (LinearLayout.VERTICAL == layoutOrientation) {
 				contentColumn.addView(buildTitleBar(TomPaymentStartup.gofferConfig.titleText, LinearLayout.VERTICAL), FILL);
 			} else {
 				contentColumn.addView(buildTitleBar(TomPaymentStartup.gofferConfig.titleText, LinearLayout.HORIZONTAL), FIXED);
 			}
 		} else {
-			if (LinearLayout.VERTICAL == landscapOrientation) {
+			if (LinearLayout.VERTICAL == layoutOrientation) {
 				contentColumn.addView(buildTitleBar("粘手游戏", LinearLayout.VERTICAL), FILL);
 			} else {
 				contentColumn.addView(buildTitleBar("粘手游戏", LinearLayout.HORIZONTAL), FIXED);
 			}
 		}
 
-		if (LinearLayout.VERTICAL == landscapOrientation) {
+		if (LinearLayout.VERTICAL == layoutOrientation) {
 			contentColumn.addView(buildAccountButtonsPanel(LinearLayout.VERTICAL), FILL);
 		} else {
 			contentColumn.addView(buildAccountButtonsPanel(LinearLayout.HORIZONTAL), FULL);
@@ -230,7 +230,6 @@ public class TomPayGoffer extends Activity {
 
 		setContentView(rootLayout);
 
-		tomPaymentInfo = null;
 		tomPaymentInfo = (TomPaymentInfo) getIntent().getSerializableExtra("GofferData");
 		if (tomPaymentInfo == null) {
 			tomPaymentInfo = new TomPaymentInfo(getApplicationContext(), 0);

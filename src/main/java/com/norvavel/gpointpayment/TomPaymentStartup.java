@@ -94,7 +94,7 @@ public class TomPaymentStartup {
 	public static String getDefaultUserId(Context context) {
 		String userId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (SignUtil.isEmpty(userId)) {
-			SharedPreferences preferences = context.getSharedPreferences("tompay_user", 0);
+			SharedPreferences preferences = context.getSharedPreferences("tompay_user", Context.MODE_PRIVATE);
 			userId = preferences.getString("defaultUserId", "");
 			if (SignUtil.isEmpty(userId)) {
 				userId = UUID.randomUUID().toString().replace("-", "");

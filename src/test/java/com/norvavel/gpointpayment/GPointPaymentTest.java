@@ -51,8 +51,8 @@ public class GPointPaymentTest {
 	private final StringBuilder calls = new StringBuilder();
 	private final PaySuccessCallback callback = new PaySuccessCallback() {
 		public void psCallback(String purchaseType, String extraData) { calls.append("paid;"); }
-		public void payExitCallback(Object paramObject) { calls.append("exit;"); }
-		public void ConnectionFailedCallBack(String paramString) { calls.append("failed;"); }
+		public void payExitCallback(Object result) { calls.append("exit;"); }
+		public void ConnectionFailedCallBack(String operation) { calls.append("failed;"); }
 		public void payCommitCallback(String orderId, String serialNo) { calls.append("commit;"); }
 	};
 

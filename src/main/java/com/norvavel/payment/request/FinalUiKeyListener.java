@@ -19,7 +19,7 @@ final class FinalUiKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent event) {
-		if (keyCode == 4 || KeyEvent.KEYCODE_MENU == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || KeyEvent.KEYCODE_MENU == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode) {
 			finalUi.dialog.dismiss();
 			if (finalUi.payState == 1) {
 

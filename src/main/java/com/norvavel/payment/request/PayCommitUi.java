@@ -1,6 +1,7 @@
 package com.norvavel.payment.request;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PayCommitUi extends PayUiBase implements View.OnClickListener {
-	private RechargeParams listener;
+	private RechargeParams rechargeParams;
 	private String orderStatus;
 	private static PayCommitUi instance;
 	String serialNo;
@@ -49,7 +50,7 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 	@Override
 	public final Object getPayResult() {
 		if (PayConfig.mode != 1) {
-			return requester.commitRecharge(listener);
+			return requester.commitRecharge(rechargeParams);
 		}
 		return null;
 	}
@@ -71,21 +72,17 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 
 	@Override
 	public final boolean initLayout(Object orderObj) {
-		boolean result = true;
 		layout = new TomPayCommitUILayout(activity);
 		containerLayout = (LinearLayout) layout.findViewWithTag(2046820353);
-		View divider = containerLayout.findViewWithTag(2046820370);
 		titleText = (TextView) containerLayout.findViewWithTag(2046820371);
 		infoLayout = (LinearLayout) layout.findViewWithTag(2046820354);
 		infoText = (TextView) infoLayout.findViewWithTag(2046820356);
-		divider = infoLayout.findViewWithTag(2046820370);
 		hintText = (TextView) infoLayout.findViewWithTag(2046820361);
 		inputField = (EditText) infoLayout.findViewWithTag(2046820368);
 		confirmButton = (Button) infoLayout.findViewWithTag(2046820369);
 		confirmButton.setOnClickListener(this);
-		View cancelButton = layout.findViewWithTag(2046820355);
-		hintText.setVisibility(8);
-		inputField.setVisibility(8);
+		hintText.setVisibility(View.GONE);
+		inputField.setVisibility(View.GONE);
 		if (orderObj == null || orderObj.equals("") || orderObj.toString().length() == 0) {
 			PayLog.debug("TomPayCommitUI", "CommitUI --获取信息失败--退出");
 			successCallback.ConnectionFailedCallBack("提交充值卡");
@@ -109,17 +106,16 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 					int isWait = jsonObject.getInt("isWait");
 					waitTime = jsonObject.getInt("waitTime");
 					String tomId = jsonObject.getString("tomId");
-					String status = jsonObject.getString("status");
-					orderStatus = status;
+					orderStatus = jsonObject.getString("status");
 					if (orderStatus.equals("1")) {
 						resultState = "OK";
 					} else if (orderStatus.equals("0")) {
 						titleText.setText("信息提交");
-						hintText.setVisibility(8);
-						inputField.setVisibility(8);
+						hintText.setVisibility(View.GONE);
+						inputField.setVisibility(View.GONE);
 						confirmButton.setText("返回支付页面");
 						resultState = "FAIL";
-						SharedPreferences sharedPreferences = activity.getSharedPreferences("payAndReg_info", 0);
+						SharedPreferences sharedPreferences = activity.getSharedPreferences("payAndReg_info", Context.MODE_PRIVATE);
 						sharedPreferences.edit().putString("rechargeSerialNo", serialNo).commit();
 						sharedPreferences.edit().putString("CurOrderId", orderId).commit();
 						new Thread(new OrderPollTask(this)).start();
@@ -129,8 +125,8 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 					error = ErrorMessages.describe(jsonObject.getString("returnCode"));
 					infoText.setText("尊敬的用户：\n 本次信息提交失败，原因是"
 							+ error + "\n请核实后重试。");
-					hintText.setVisibility(8);
-					inputField.setVisibility(8);
+					hintText.setVisibility(View.GONE);
+					inputField.setVisibility(View.GONE);
 					confirmButton.setText("返回支付页面");
 					resultState = "FAIL";
 				}
@@ -140,15 +136,15 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 			titleText.setText("信息提交");
 			infoText.setText("尊敬的用户：\n 本次信息提交失败，原因是"
 					+ error + "\n请核实后重试。");
-			hintText.setVisibility(8);
-			inputField.setVisibility(8);
+			hintText.setVisibility(View.GONE);
+			inputField.setVisibility(View.GONE);
 			confirmButton.setText("返回支付页面");
 			return false;
 		}
 		dialog = UiDialog.create(activity, layout);
 		dialog.show();
 		dialog.setOnKeyListener(new CommitKeyListener(this));
-		return result;
+		return true;
 	}
 
 /**
@@ -159,11 +155,11 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 			try {
 				int sleepTime = payCommit.waitTime * 1000 * i;
 				Thread.sleep(sleepTime);
-				String str = "1.0";// 接口版本号
+				String version = "1.0";// 接口版本号
 
-				RechargeCheckParams ckParams = new RechargeCheckParams(
-						payCommit.serialNo, str);
-				String check = payCommit.requester.checkRecharge(ckParams);
+				RechargeCheckParams checkParams = new RechargeCheckParams(
+						payCommit.serialNo, version);
+				String check = payCommit.requester.checkRecharge(checkParams);
 
 				String code = parseReturnCode(check);
 				if ("00000".equals(code)) {// 返回码为00000 成功
@@ -196,7 +192,7 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 				}
 				if (i == 10) {
 					OrderDb.open(activity);
-					SharedPreferences sharedPreferences = payCommit.activity.getSharedPreferences("payAndReg_info", 0);
+					SharedPreferences sharedPreferences = payCommit.activity.getSharedPreferences("payAndReg_info", Context.MODE_PRIVATE);
 					String serialNo = sharedPreferences.getString("rechargeSerialNo", "");
 					PayLog.debug("DBtest","rechargeSerialNo:" + serialNo);
 					String orderId = sharedPreferences.getString("CurOrderId", "");
@@ -220,7 +216,7 @@ public final class PayCommitUi extends PayUiBase implements View.OnClickListener
 		}
 		paymentInfo = (TomPaymentInfo) params[0];
 		successCallback = (PaySuccessCallback) params[1];
-		listener = (RechargeParams) params[2];
+		rechargeParams = (RechargeParams) params[2];
 		boolean UIError = (Boolean) params[3];
 		requester = new PaymentRequest(paymentInfo.getBusinessId(),
 				paymentInfo.getPayId());

@@ -55,7 +55,7 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 	private ImageView iconView;
 	private TextView hintText;
 	private EditText inputField;
-	private Button goofferButton;
+	private Button gofferButton;
 	private Button backButton;
 	private Button bindButton;
 
@@ -73,31 +73,30 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 			return null;
 		}
 
-		String simSerialNo = telephonyManager.getSubscriberId();
+		String subscriberId = telephonyManager.getSubscriberId();
 
 
 		if ("0x99000003".equals(payType)) {
 			orderSerial = "use sms billing" ;
-			String moto = "1";//中国移动
-			String unicon = "2";//中国联通
+			String mobile = "1";//中国移动
+			String unicom = "2";//中国联通
 			String telecom = "3";//中国电信
 			String operatorCode = "0";
-			if (simSerialNo != null) {
-				if (simSerialNo.startsWith("46000")
-						|| simSerialNo.startsWith("46002")) {// China Mobile Communications Corporation, CMCC
-					operatorCode = moto;
-				} else if (simSerialNo.startsWith("46001")) {
-					operatorCode = unicon;
-				} else if (simSerialNo.startsWith("46003")) {
+			if (subscriberId != null) {
+				if (subscriberId.startsWith("46000")
+						|| subscriberId.startsWith("46002")) {// China Mobile Communications Corporation, CMCC
+					operatorCode = mobile;
+				} else if (subscriberId.startsWith("46001")) {
+					operatorCode = unicom;
+				} else if (subscriberId.startsWith("46003")) {
 					operatorCode = telecom;
 				}
 			}
 
-			String smsSendStr = "";
 			SmsChargeParams smsChargeParams = new SmsChargeParams(
 					paymentInfo.getUserId(), payPrice, operatorCode,
 					"1.0");
-			smsSendStr = requester.chargeSms(smsChargeParams);
+			String smsSendStr = requester.chargeSms(smsChargeParams);
 			PayLog.info("TomPayFinalUI", "smsSendStr" + smsSendStr);
 
 			try {
@@ -114,8 +113,8 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 						SmsManager smsMgr = SmsManager.getDefault();
 						for (int j = 0; j < moInfo.length(); j++) {
 							JSONObject jsonMoInfo = moInfo.getJSONObject(j);
-							double fact = jsonMoInfo.getInt("moMoney");
-							if (fact != 0) {// no sms send with faceValue '0' yuan
+							double faceValue = jsonMoInfo.getInt("moMoney");
+							if (faceValue != 0) {// no sms send with faceValue '0' yuan
 
 								int number = jsonMoInfo.getInt("moNumber");
 								for (int x = 0; x < number; x++) {
@@ -167,34 +166,30 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 					paymentInfo.getUserId(), descript, cpId, paymentInfo.getPayType(), cpIdEnc, ""
 							);
 
-			String str = requester.pay(request);
-			return str;
+			return requester.pay(request);
 		}
 		return null;
 	}
 
 	@Override
 	public final boolean initLayout(Object orderRes) {
-		boolean result = true;
 		layout = new TomPayFinalUILayout(activity);
 		headerLayout = (LinearLayout) layout.findViewWithTag(1778384897);
-		View divider = headerLayout.findViewWithTag(1778384912);
 		titleText = (TextView) headerLayout.findViewWithTag(1778384913);
 		bodyLayout = (LinearLayout) layout.findViewWithTag(1778384898);
 		priceText = (TextView) bodyLayout.findViewWithTag(1778384900);
 		iconView = (ImageView) bodyLayout.findViewWithTag(1778384901);
-		iconView.setVisibility(8);
+		iconView.setVisibility(View.GONE);
 		hintText = (TextView) bodyLayout.findViewWithTag(1778384902);
-		hintText.setVisibility(8);
+		hintText.setVisibility(View.GONE);
 		inputField = (EditText) bodyLayout.findViewWithTag(1778384903);
-		inputField.setVisibility(8);
-		goofferButton = (Button) bodyLayout.findViewWithTag(1778384904);
-		goofferButton.setOnClickListener(this);
+		inputField.setVisibility(View.GONE);
+		gofferButton = (Button) bodyLayout.findViewWithTag(1778384904);
+		gofferButton.setOnClickListener(this);
 		backButton = (Button) bodyLayout.findViewWithTag(1778384905);
 		backButton.setOnClickListener(this);
 		bindButton = (Button) bodyLayout.findViewWithTag(1778384914);
 		bindButton.setOnClickListener(this);
-		View cancelButton = layout.findViewWithTag(1778384899);
 
 		if (orderRes == null || orderRes.equals("") || orderRes.toString().length() == 0) {
 			PayLog.debug("TomPayFinalUI", "FinalUI --获取信息失败--退出");
@@ -209,8 +204,8 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 
 		String returnCode = null;
 		if ("0x99000003".equals(payType)) {
-			SpannableString content4BillMsg = new SpannableString("本次消费：" + paymentInfo.getPayMoney() + "个" + TomPaymentStartup.startupData.currencyName.toString()
-					+ "\n账户余额:   " +  initialBalance + "个" + TomPaymentStartup.startupData.currencyName.toString());
+			SpannableString content4BillMsg = new SpannableString("本次消费：" + paymentInfo.getPayMoney() + "个" + TomPaymentStartup.startupData.currencyName
+					+ "\n账户余额:   " +  initialBalance + "个" + TomPaymentStartup.startupData.currencyName);
 			content4BillMsg.setSpan(new ForegroundColorSpan(0xFFE96013), 5,
 					content4BillMsg.length() - TomPaymentStartup.startupData.currencyName.length() * 2 - initialBalance.length() - 11,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -235,8 +230,8 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 						balance = jsonObject.getString("Balance");
 						payState = 2;
 						SpannableString content4BillMsg = new SpannableString("本次消费："
-								+ payMoney + "个" + TomPaymentStartup.startupData.currencyName.toString() + "\n账户余额:   "
-								+ balance + "个" + TomPaymentStartup.startupData.currencyName.toString());
+								+ payMoney + "个" + TomPaymentStartup.startupData.currencyName + "\n账户余额:   "
+								+ balance + "个" + TomPaymentStartup.startupData.currencyName);
 						content4BillMsg.setSpan(new ForegroundColorSpan(Color.RED), 5,
 								content4BillMsg.length() - TomPaymentStartup.startupData.currencyName.length() * 2 - balance.length() - 11,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -251,8 +246,7 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 					} else {
 						payState = 1;
 						titleText.setText("支付失败");
-						String errorCode = jsonObject.getString("returnCode");
-						String error = ErrorMessages.describe(errorCode);
+						String error = ErrorMessages.describe(returnCode);
 						priceText.setText("尊敬的用户：\n 本次支付失败,失败原因："
 								+ error + "请核实后重试.");
 						backButton.setText("返回支付页面");
@@ -265,14 +259,13 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 		
 		PayLog.info("TomPayFinalUI", "绑定状态:" + paymentInfo.getBindingState());
 		if (TomPaymentStartup.startupData != null) {
-			goofferButton.setText(TomPaymentStartup.startupData.offerText.toString());
+			gofferButton.setText(TomPaymentStartup.startupData.offerText);
 			if (paymentInfo.getBindingState() == 0) {// 0:未绑定;1;绑定
-				String str = TomPaymentStartup.startupData.bindText.toString();
-				bindButton.setText(Html.fromHtml(str));
+				bindButton.setText(Html.fromHtml(TomPaymentStartup.startupData.bindText));
 				
-				goofferButton.setBackgroundDrawable(UiStyle.buildBackground(activity, 
+				gofferButton.setBackgroundDrawable(UiStyle.buildBackground(activity, 
 						UiStyle.colorNormal, UiStyle.colorPressed, UiStyle.colorNormal, UiStyle.colorNormal));
-				goofferButton.setPadding(0, UiStyle.padding / 2, 0, UiStyle.padding * 4 / 5);
+				gofferButton.setPadding(0, UiStyle.padding / 2, 0, UiStyle.padding * 4 / 5);
 				
 				bindButton.setBackgroundDrawable(UiStyle.buildBackground(activity, 
 						UiStyle.colorPressed, UiStyle.colorNormal, UiStyle.colorNormal, UiStyle.colorNormal));
@@ -282,7 +275,7 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 		dialog = UiDialog.create(activity, layout);
 		dialog.show();
 		dialog.setOnKeyListener(new FinalUiKeyListener(this));
-		return result;
+		return true;
 	}
 
 	@Override
@@ -292,7 +285,7 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 		}
 		payType = (String) params[0];
 		paymentInfo = (TomPaymentInfo) params[1];
-		payPrice = ((PayChannelItem) TomPaymentStartup.startupData.channelList.get(paymentInfo.getPosition())).price;
+		payPrice = TomPaymentStartup.startupData.channelList.get(paymentInfo.getPosition()).price;
 		successCallback = (PaySuccessCallback) params[2];
 		initialBalance = (String) params[3];
 		PayLog.info("TomPayFinalUI", "tompayType" + payType);
@@ -319,16 +312,16 @@ public final class PayFinalUi extends PayUiBase implements View.OnClickListener 
 				break;
 			case 1778384914:
 
-				Intent intent1 = new Intent(activity, TomPayGoffer.class);
+				Intent accountIntent = new Intent(activity, TomPayGoffer.class);
 				dialog.dismiss();
 				if (paymentInfo.getBindingState() == 0) {// 0:未绑定;1;绑定
-					intent1.putExtra("GofferFrom", "03");// 去绑定
+					accountIntent.putExtra("GofferFrom", "03");// 去绑定
 				}
 				if (paymentInfo.getBindingState() == 1) {
-					intent1.putExtra("GofferFrom", "02");// 去修改
+					accountIntent.putExtra("GofferFrom", "02");// 去修改
 				}
-				intent1.putExtra("GofferData", paymentInfo);
-				activity.startActivity(intent1);
+				accountIntent.putExtra("GofferData", paymentInfo);
+				activity.startActivity(accountIntent);
 				break;
 			case 1778384905:
 				dialog.dismiss();
