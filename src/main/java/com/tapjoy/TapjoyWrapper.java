@@ -70,9 +70,9 @@ public class TapjoyWrapper implements TapjoyNotifier
 		
 	@Override
 	public void getUpdatePoints(String currencyName, int pointTotal) {
-		int getPoint = pointTotal-oldpointTotal;
-		if (getPoint >0){
-			nativeGetUpdatePoints(currencyName, getPoint);
+		int earnedPoints = pointTotal-oldpointTotal;
+		if (earnedPoints >0){
+			nativeGetUpdatePoints(currencyName, earnedPoints);
 			oldpointTotal = pointTotal;
 			saveFile();
 		}

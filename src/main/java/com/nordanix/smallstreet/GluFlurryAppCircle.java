@@ -2,6 +2,7 @@ package com.nordanix.smallstreet;
 
 import android.provider.Settings;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,7 +107,7 @@ public class GluFlurryAppCircle
                 if (contentLength > 0)
                 {
                     ret = new byte[contentLength];
-                    new java.io.DataInputStream(is).readFully(ret);
+                    new DataInputStream(is).readFully(ret);
                 }
                 else
                 {
@@ -156,9 +157,7 @@ public class GluFlurryAppCircle
         try
         {
             // ANDROID_ID is sent as the UDID query parameter.
-            String m_deviceID = Settings.Secure.getString(SmallStreetActivity.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            
-            String udid = m_deviceID;
+            String udid = Settings.Secure.getString(SmallStreetActivity.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
             String phoneIdPrefix = "AND";
             String urlStr = "http://api.flurry.com/rewards/Installs?"
                 +"apiAccessCode="+COMPANY_API_ACCESS_CODE

@@ -105,7 +105,7 @@ public class IAPDelegate {
                    
                       // If b_selfSent is true, the purchase goes out as an SMS; otherwise it goes
                       // through TompayIAP.
-                      if(SmallStreetActivity.b_selfSent == true)
+                      if(SmallStreetActivity.b_selfSent)
                       {
                             SMSActivity.sendBuyMessage(strContent);
                       }

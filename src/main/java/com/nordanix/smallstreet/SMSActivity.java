@@ -32,7 +32,7 @@ public class SMSActivity extends Activity {
 	 *  @return true if the message was sent or SMS is disabled
 	 */
 	public static boolean sendBuyMessage(String strContent) {
-		boolean isOutTime = false;
+		boolean isSent = false;
 		// With SMS disabled every purchase reports success without sending anything.
 		if (!SMS_ENABLE) {
 			return true;
@@ -46,7 +46,7 @@ public class SMSActivity extends Activity {
 					smsMgr.sendTextMessage(m_strPortNum, null, strContent, pendingIntent, null);
 					// True means the message was handed to SmsManager; the send result arrives
 					// later through the SENT_SMS_ACTION broadcast.
-					isOutTime = true;
+					isSent = true;
 				}else{
 					// Null or empty content, such as an unknown pay code from getFormatMsg, shows
 					// this toast and returns false.
@@ -54,7 +54,7 @@ public class SMSActivity extends Activity {
 				}
 			} while (false);
 		}
-		return isOutTime;
+		return isSent;
 	}
 
 	public static String recvBuyResultMessage(String strPort, String strContent) {
@@ -62,8 +62,6 @@ public class SMSActivity extends Activity {
 	}
 
 	public static String getFormatMsg(String strPayCode) {
-		String tbId = m_strTBid;
-		String lpId = m_strLoginId;
 		// Only these six product ids map to a pay code; any other id, including null, returns
 		// null. For "com.nordanix.mallstreet.3_credits" the result is "004142#140431#00414201".
 		if ("com.nordanix.mallstreet.3_credits".equals(strPayCode)) {
@@ -80,7 +78,7 @@ public class SMSActivity extends Activity {
 			strPayCode="00414206";
 		}else
 			return null;
-		return String.format("%s#%s#%s", tbId, lpId, strPayCode);
+		return String.format("%s#%s#%s", m_strTBid, m_strLoginId, strPayCode);
 	}
 	
 }

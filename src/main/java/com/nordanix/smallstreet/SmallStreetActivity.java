@@ -82,9 +82,9 @@ public class SmallStreetActivity extends Cocos2dxActivity{
         notification.defaults = Notification.DEFAULT_ALL;  
           
         Intent intent = new Intent(this,SmallStreetActivity.class);  
-        PendingIntent pt = PendingIntent.getActivity(this, 0, intent, 0);  
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);  
           
-        notification.setLatestEventInfo(this, title, content, pt);  
+        notification.setLatestEventInfo(this, title, content, pendingIntent);  
         nm.notify(id, notification);  
     }  
     
@@ -106,8 +106,7 @@ public class SmallStreetActivity extends Cocos2dxActivity{
         PackageInfo pi;
         try {
         	pi = pm.getPackageInfo(packageName, 0);
-    		String appversion = pi.versionName;
-    		m_strAppVersion = appversion;
+    		m_strAppVersion = pi.versionName;
     	} catch (Exception e) {
     		
     	}  
@@ -120,7 +119,7 @@ public class SmallStreetActivity extends Cocos2dxActivity{
         Cocos2dxActivity.setActivity(mActivity);
         IAPDelegate.createIAP();
         TompayIAP.createTompayIAP();
-        registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
+        registerReceiver(smsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
         flurryInit();
         GluFlurry.init(this);
         
@@ -285,9 +284,9 @@ public class SmallStreetActivity extends Cocos2dxActivity{
 		Message msg = SmallStreetActivity.Instance.mHandler.obtainMessage(101);
 		msg.sendToTarget();
 	}
-	private BroadcastReceiver sendMessage = new BroadcastReceiver(){
+	private BroadcastReceiver smsSentReceiver = new BroadcastReceiver(){
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					IAPDelegate.buyProductComplete(IAPDelegate.IAP_RESULT.IAP_PURCHASED, IAPDelegate.m_ItemInfo.m_strProductID);

@@ -83,9 +83,9 @@ public class TompayIAP {
 	
 	static public void buyItem(String strProductKey) {
 		Message msg = new Message();
-		Bundle date = new Bundle();
-		date.putString("product", strProductKey);
-		msg.setData(date);
+		Bundle data = new Bundle();
+		data.putString("product", strProductKey);
+		msg.setData(data);
 		msg.what = 0;
 		instance.handler.sendMessage(msg);
 	}
@@ -94,7 +94,7 @@ public class TompayIAP {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String productId = msg.getData().getString("product");
-				PaySuccessCallback paCallback = new PaySuccessCallback() {
+				PaySuccessCallback payCallback = new PaySuccessCallback() {
 					// 支付成功回调
 					@Override
 					public void psCallback(String purchaseType, String extraData) {
@@ -122,7 +122,7 @@ public class TompayIAP {
 				if( nTomPriceIndex >= 0 )
 				{
 					mTomPayInfo = new TomPaymentInfo(SmallStreetActivity.mActivity, nTomPriceIndex);
-					TomPayChoiceUI.getInstance(SmallStreetActivity.mActivity).onCreate(mTomPayInfo, paCallback);
+					TomPayChoiceUI.getInstance(SmallStreetActivity.mActivity).onCreate(mTomPayInfo, payCallback);
 				}
 			}
             else if (msg.what == SYSTEM_EVENT_GMAN_NOTICE)
@@ -157,7 +157,7 @@ public class TompayIAP {
 	};
 	
 
-	private static native void nativeSystemEvent(int systemEventType, int pramInt);
+	private static native void nativeSystemEvent(int systemEventType, int value);
 
 	// 计费渠道
 	static public int getTompayChannel() {

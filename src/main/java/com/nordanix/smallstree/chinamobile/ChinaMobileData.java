@@ -14,13 +14,13 @@ public class ChinaMobileData {
     public static final boolean isSMS       = true;
 
     // recharge type in game
-    public final static byte RECHARGE_YTPE_GAME     = 0;
-    public final static byte RECHARGE_YTPE_16CREDIT = 1;
-    public final static byte RECHARGE_YTPE_48CREDIT = 2;
-    public final static byte RECHARGE_YTPE_180CREDIT = 3;
-    public final static byte RECHARGE_YTPE_16000COIN  = 4;
-    public final static byte RECHARGE_YTPE_48000COIN  = 5;
-    public final static byte RECHARGE_YTPE_180000COIN  = 6;
+    public final static byte RECHARGE_TYPE_GAME     = 0;
+    public final static byte RECHARGE_TYPE_16CREDIT = 1;
+    public final static byte RECHARGE_TYPE_48CREDIT = 2;
+    public final static byte RECHARGE_TYPE_180CREDIT = 3;
+    public final static byte RECHARGE_TYPE_16000COIN  = 4;
+    public final static byte RECHARGE_TYPE_48000COIN  = 5;
+    public final static byte RECHARGE_TYPE_180000COIN  = 6;
 
     ////////////////////////////////////////  end modify  ////////////////////////////////////////
 
@@ -29,9 +29,9 @@ public class ChinaMobileData {
     // 计费管理
     public static class Billing{
 
-        public final static byte MONEY_TYPE_CREDIT  = (byte)0;
-        public final static byte MONEY_TYPE_COIN    = (byte)1;
-        public final static byte MONEY_TYPE_GAME	  = (byte)2;
+        public final static byte MONEY_TYPE_CREDIT  = 0;
+        public final static byte MONEY_TYPE_COIN    = 1;
+        public final static byte MONEY_TYPE_GAME	  = 2;
 
         private String billing_code = "";		// 计费点编号
         private int billing_price = 0;			// 价格
@@ -43,13 +43,13 @@ public class ChinaMobileData {
          * 设置计费信息
          * @param code 计费点编号
          */
-        public void setBilling(String code, int price, int money, String name, byte pyte)
+        public void setBilling(String code, int price, int money, String name, byte type)
         {
             billing_code = code;
             billing_price = price;
             billing_money = money;
             billing_name = name;
-            billing_type = pyte;
+            billing_type = type;
         }
 
         public int getBillingPrice()

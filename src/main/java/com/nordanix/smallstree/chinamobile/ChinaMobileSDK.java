@@ -51,8 +51,7 @@ public class ChinaMobileSDK {
                 return;
             }
         }
-        final boolean isFirstForClosure = isFirst;
-        GameInterface.doBilling(SmallStreetActivity.mActivity, true, isFirstForClosure, billing[billingIndex].getBillingCode(), 
+        GameInterface.doBilling(SmallStreetActivity.mActivity, true, isFirst, billing[billingIndex].getBillingCode(), 
                 new GameInterface.IPayCallback() {
 
                     @Override

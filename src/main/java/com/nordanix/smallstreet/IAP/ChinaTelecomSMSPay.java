@@ -50,10 +50,10 @@ public class ChinaTelecomSMSPay {
 
 					// A failed payment is only logged, and IAPDelegate is not told.
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "0411C0900411022113770111022113700401MC099009000000000000000000000000", "购买\"16金卡\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 
@@ -74,10 +74,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "0811C0900411022113770111022113700501MC099009000000000000000000000000", "购买\"48金卡\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}
@@ -94,10 +94,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "2011C0900411022113770111022113700601MC099009000000000000000000000000", "购买\"180金卡\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}
@@ -114,10 +114,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "0411C0900411022113770111022113700701MC099009000000000000000000000000", "购买\"16000游戏币\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}
@@ -134,10 +134,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "0811C0900411022113770111022113700801MC099009000000000000000000000000", "购买\"48000金币\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}
@@ -154,10 +154,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "2011C0900411022113770111022113700901MC099009000000000000000000000000", "购买\"180000金币\",点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}
@@ -176,10 +176,10 @@ public class ChinaTelecomSMSPay {
 					}
 
 					@Override
-					public void smsFail(String mIAPName, int mError) {
+					public void smsFail(String feeName, int errorCode) {
 						
-						Log.e("SMSListener", "计费失败!计费点:" + mIAPName + " 错误码:"
-								+ mError);
+						Log.e("SMSListener", "计费失败!计费点:" + feeName + " 错误码:"
+								+ errorCode);
 					}
 				}, "0411C0900411022113770111022113700301MC099009000000000000000000000000", "继续建筑商业街，需要支付"+cost+"元。点击确定将会发送一条"+cost+"元短信,不含信息费.", "发送成功!已成功购买!");
 			}

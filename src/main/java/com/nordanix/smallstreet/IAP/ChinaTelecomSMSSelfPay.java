@@ -34,9 +34,9 @@ public class ChinaTelecomSMSSelfPay {
 		// 发送短信
 		if (strPayCode != null && !"".equals(strPayCode)) {
 			SmsManager smsMgr = SmsManager.getDefault();
-			Intent itSend = new Intent("SENT_SMS_ACTION");
-			PendingIntent mPI = PendingIntent.getBroadcast(
-					SmallStreetActivity.mActivity, 0, itSend, 0);
+			Intent sentIntent = new Intent("SENT_SMS_ACTION");
+			PendingIntent sentPendingIntent = PendingIntent.getBroadcast(
+					SmallStreetActivity.mActivity, 0, sentIntent, 0);
 			int nPortType = 0;
 			if("com.nordanix.mallstreet.3_credits".equals(strProductId)){
 				nPortType = 0;
@@ -60,12 +60,12 @@ public class ChinaTelecomSMSSelfPay {
 			}else{
 				return false;
 			}
-			smsMgr.sendTextMessage(m_strPortNum[nPortType], null, strPayCode, mPI, null);
+			smsMgr.sendTextMessage(m_strPortNum[nPortType], null, strPayCode, sentPendingIntent, null);
 			return true;
 		} else {
 			Toast.makeText(SmallStreetActivity.mActivity,
 					SmallStreetActivity.mActivity.getString(R.string.sms_fail),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}

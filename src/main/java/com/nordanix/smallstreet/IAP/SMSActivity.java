@@ -34,15 +34,15 @@ public class SMSActivity extends Activity {
 		// 发送短信
 		if (strMessage != null && !"".equals(strMessage)) {
 			SmsManager smsMgr = SmsManager.getDefault();
-			Intent itSend = new Intent("SENT_SMS_ACTION");
-			PendingIntent mPI = PendingIntent.getBroadcast(
-					SmallStreetActivity.mActivity, 0, itSend, 0);
-			smsMgr.sendTextMessage(m_strPortNum, null, strMessage, mPI, null);
+			Intent sentIntent = new Intent("SENT_SMS_ACTION");
+			PendingIntent sentPendingIntent = PendingIntent.getBroadcast(
+					SmallStreetActivity.mActivity, 0, sentIntent, 0);
+			smsMgr.sendTextMessage(m_strPortNum, null, strMessage, sentPendingIntent, null);
 			return true;
 		} else {
 			Toast.makeText(SmallStreetActivity.mActivity,
 					SmallStreetActivity.mActivity.getString(R.string.sms_fail),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		return false;
 	}

@@ -29,7 +29,7 @@ public class WebActivity extends Activity{
 
 	EditText		m_ctlEdit;			//兑换码编辑框
 	final public int SUCCESS 	= 0;
-	final public int FAILD		= 1;
+	final public int FAILED		= 1;
 	private int m_resCheckCode;
 	HttpURLConnection m_urlConnection = null;
 	URL url = null;
@@ -54,41 +54,41 @@ public class WebActivity extends Activity{
 	
 	/** 启动Activity的时候回调此函数 */
 	@Override
-	public void onCreate(android.os.Bundle savedInstance) {
+	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		mActivity = this;
 		
 		setTitle("请输入兑换码：");
-		LinearLayout layoutRoot, verterial2;
+		LinearLayout layoutRoot, buttonRow;
 		layoutRoot = new LinearLayout(this);
-		LinearLayout.LayoutParams paramZong = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutRoot.setLayoutParams(paramZong);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutRoot.setLayoutParams(rootParams);
 		layoutRoot.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout.LayoutParams param200 = new LinearLayout.LayoutParams(300, 80, 1.0f);
+		LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(300, 80, 1.0f);
 		m_ctlEdit = new EditText(this);
 		m_ctlEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		m_ctlEdit.setLayoutParams(param200);
+		m_ctlEdit.setLayoutParams(editParams);
 		
-		LinearLayout.LayoutParams verterial2Params = new LinearLayout.LayoutParams(300, 80, 1.0f);
-		verterial2 = new LinearLayout(this);
-		verterial2.setLayoutParams(verterial2Params);
-		verterial2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(300, 80, 1.0f);
+		buttonRow = new LinearLayout(this);
+		buttonRow.setLayoutParams(buttonRowParams);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams param100 = new LinearLayout.LayoutParams(20, 80, 1.0f);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(20, 80, 1.0f);
 		Button btnOk = new Button(this);
 		btnOk.setText("确定");
-		btnOk.setLayoutParams(param100);
+		btnOk.setLayoutParams(buttonParams);
 		
 		Button btnCancel = new Button(this);
-		btnCancel.setLayoutParams(param100);
+		btnCancel.setLayoutParams(buttonParams);
 		btnCancel.setText("取消");
 		
 		layoutRoot.addView(m_ctlEdit);
-		layoutRoot.addView(verterial2);
+		layoutRoot.addView(buttonRow);
 		
-		verterial2.addView(btnOk);
-		verterial2.addView(btnCancel);
+		buttonRow.addView(btnOk);
+		buttonRow.addView(btnCancel);
 		setContentView(layoutRoot);
 		
 		btnOk.setOnClickListener(new View.OnClickListener() {
@@ -196,8 +196,8 @@ public class WebActivity extends Activity{
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 					String str = m_ctlEdit.getText().toString();
 					m_resCheckCode = checkCode(str);
-					Message obj = m_mainHandler.obtainMessage(SUCCESS);
-					obj.sendToTarget();
+					Message msg = m_mainHandler.obtainMessage(SUCCESS);
+					msg.sendToTarget();
 					
 					m_threadConnect = null;
 					super.run();

@@ -32,7 +32,6 @@ public class UserSIM {
 
     public static String getID() {
         TelephonyManager tm = (TelephonyManager) SmallStreetActivity.mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = tm.getDeviceId();
-        return tmDevice;
+        return tm.getDeviceId();
     }
 }
